@@ -64,7 +64,6 @@ public class CanTingAboutPage extends BasePage implements View.OnClickListener {
 		webView1.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.NORMAL);
 		webView1.getSettings().setJavaScriptEnabled(true);
-		webView1.getSettings().setPluginsEnabled(true);
 
 		BackPageId = GlobalValue.BackPageId;
 		switch (GlobalValue.BackPageId) {
