@@ -260,8 +260,7 @@ final class DeservooData {
         a.DSList = new ArrayList<>();
         for (Category k : db.categories) {
             AreaAndCaiXi.CaiXi y = new AreaAndCaiXi.CaiXi();
-            // AllTypePage joins "http://photos.example/UserPhotograph" + Image with no slash between.
-            y.ID = k.id; y.Name = k.name; y.Image = "/" + k.image;
+            y.ID = k.id; y.Name = k.name; y.Image = k.image;
             a.DSList.add(y);
         }
         return json(a);

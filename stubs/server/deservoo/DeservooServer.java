@@ -90,8 +90,8 @@ public final class DeservooServer {
             String method = ex.getRequestMethod();
             if (method.equals("POST") && (host.equals("soap.example") || local)) {
                 soap(ex);
-            } else if ((method.equals("GET") || method.equals("HEAD")) && (PHOTO_HOSTS.contains(host) || local) && path.startsWith("/UserPhotograph")) {
-                String name = path.substring("/UserPhotograph".length()).replaceFirst("^/+", "");
+            } else if ((method.equals("GET") || method.equals("HEAD")) && (PHOTO_HOSTS.contains(host) || local) && path.startsWith("/UserPhotograph/")) {
+                String name = path.substring("/UserPhotograph/".length());
                 byte[] b = name.contains("/") ? null : data.photo(name);
                 String type = b == null ? null : imageType(b);
                 if (b == null) send(ex, 404, "text/plain; charset=utf-8", "no such picture".getBytes(StandardCharsets.UTF_8));

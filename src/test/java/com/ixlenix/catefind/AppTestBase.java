@@ -10,6 +10,7 @@ import com.ixlenix.catefind.base.BasePage;
 import com.ixlenix.catefind.bean.CanTing;
 import com.ixlenix.catefind.bean.UserInfo;
 import com.ixlenix.catefind.fragment.HomeFragment;
+import com.ixlenix.catefind.utils.DialogUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		DialogUtils.DestroyLoading();
+		DialogUtils.DestroyLoading_BG();
 		server.stop();
 	}
 

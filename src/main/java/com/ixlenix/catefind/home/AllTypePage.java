@@ -120,7 +120,7 @@ public class AllTypePage extends BasePage implements View.OnClickListener,
 			} else {
 				bitmapUtils.display(
 						(ImageView) convertView.findViewById(R.id.type_img),
-						"http://photos.example/UserPhotograph"
+						"http://photos.example/UserPhotograph/"
 								+ areaandcaixi.DSList.get(position).Image);
 			}
 

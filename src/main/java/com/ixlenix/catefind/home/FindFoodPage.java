@@ -268,15 +268,20 @@ public class FindFoodPage extends BasePage implements View.OnClickListener,
 				// A fresh query always restarts at page 1, whatever page the scroll loader
 				// reached, so filters and searches never continue an old paging position.
 				info.set_page("1");
-				cantinglist = WebServiceCommon.GetCanTingList(info);
+				final CanTingList result = WebServiceCommon.GetCanTingList(info);
 				view.post(new Runnable(){
 					@Override
 					public void run() {
+						// The adapter reads cantinglist during layout, so the list is replaced only
+						// here on the UI thread, and a failed load keeps the rows already shown.
+						if (result != null) {
+							cantinglist = result;
+						}
 						// Whatever the outcome, the refresh indicator and the loading dialog are
 						// closed at the end.
 						if (!GlobalValue.IsTime) {
 							ToastUtils.NoTime(ct);
-						} else if (cantinglist == null) {
+						} else if (result == null) {
 							ToastUtils.NoData(ct);
 						} else if(cantinglist.List.size()==0){
 							ToastUtils.NoData(ct);
