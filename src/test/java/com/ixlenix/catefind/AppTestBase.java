@@ -1,9 +1,16 @@
 package com.ixlenix.catefind;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ixlenix.catefind.base.BasePage;
@@ -48,11 +55,24 @@ public abstract class AppTestBase {
 		UserInfo.Id = 0;
 		UserInfo.Latitude = UserInfo.Longitude = 0;
 		CanTing.SceneID = CanTing.URL = CanTing.Content = CanTing.Name = CanTing.Title = "";
-		server = DeservooServer.start();
+		String data = dataDir();
+		if (data != null) {
+			System.setProperty("deservoo.data", data);
+		}
+		try {
+			server = DeservooServer.start();
+		} finally {
+			System.clearProperty("deservoo.data");
+		}
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		hf = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		waitFor(() -> page(0).view.findViewById(R.id.h_list1) instanceof AdapterView
 				&& ((AdapterView<?>) page(0).view.findViewById(R.id.h_list1)).getAdapter() != null);
+	}
+
+	/** A data folder for the web-service stand-in other than its seed; null for the seed. */
+	protected String dataDir() throws Exception {
+		return null;
 	}
 
 	@After
@@ -120,6 +140,50 @@ public abstract class AppTestBase {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected AdapterView<?> list(int page, int id) {
+		return (AdapterView<?>) view(page, id);
+	}
+
+	/** Text of view `id` in row `position` of a page's list, as its adapter draws it. */
+	protected String row(int page, int listId, int position, int id) {
+		AdapterView<?> list = list(page, listId);
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	protected void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	protected void waitForList(int page, int id) throws InterruptedException {
+		waitFor(() -> list(page, id).getAdapter() != null && list(page, id).getChildCount() > 0);
+	}
+
+	protected void back() {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The device reports this location to MainActivity. */
+	protected void locate(double latitude, double longitude) throws InterruptedException {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		waitFor(() -> UserInfo.Latitude == latitude && UserInfo.Longitude == longitude);
+	}
+
+	protected void tab(int id) throws InterruptedException {
+		((RadioGroup) activity.findViewById(R.id.main_radio)).check(id);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The drawable resource a view's background was made from. */
+	protected int background(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	protected String toast() {

@@ -1,8 +1,6 @@
 package com.ixlenix.catefind;
 
 import android.graphics.Paint;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -25,31 +23,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeJobsTest extends AppTestBase {
-
-	private AdapterView<?> list(int page, int id) {
-		return (AdapterView<?>) view(page, id);
-	}
-
-	/** Text of view `id` in row `position` of a page's list, as its adapter draws it. */
-	private String row(int page, int listId, int position, int id) {
-		AdapterView<?> list = list(page, listId);
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private void touch(View v, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
-	private void waitForList(int page, int id) throws InterruptedException {
-		waitFor(() -> list(page, id).getAdapter() != null && list(page, id).getChildCount() > 0);
-	}
-
-	private void back() {
-		activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
-				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-	}
 
 	@Test
 	public void homePageShowsTheServiceContent() throws Exception {
@@ -77,8 +50,8 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(0, banner.getCurrentItem());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals(1, banner.getCurrentItem());
-		assertEquals(R.drawable.dian_on, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.dian, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.dian_on, background(dots.getChildAt(1)));
+		assertEquals(R.drawable.dian, background(dots.getChildAt(0)));
 	}
 
 	@Test
@@ -96,10 +69,7 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void gridTilesOpenTheirPages() throws Exception {
 		// 附近 needs the user's location: the device reports the city centre
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(30.2741);
-		here.setLongitude(120.1551);
-		shadowOf((LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+		locate(30.2741, 120.1551);
 		int[] tiles = { 2, 3, 4 };
 		String[] distance = { "1公里内", "距离不限", "距离不限" };
 		String[] type = { "分类不限", "分类不限", "火锅" };
@@ -229,7 +199,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("8.5折", row(9, R.id.list1, 0, R.id.d_discount));
 		assertTrue(row(9, R.id.list1, 0, R.id.f_validity).startsWith("有效期:"));
 		View deal = list(9, R.id.list1).getAdapter().getView(0, null, list(9, R.id.list1));
-		assertEquals(R.drawable.star5, shadowOf(deal.findViewById(R.id.f_star).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.star5, background(deal.findViewById(R.id.f_star)));
 		clickItem(9, R.id.list1, 0);
 		assertEquals(6, current());
 		assertEquals("双人湖景套餐", text(6, R.id.h_name));

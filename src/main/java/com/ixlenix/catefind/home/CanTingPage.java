@@ -134,10 +134,11 @@ public class CanTingPage extends BasePage implements View.OnClickListener{
 		h_right.setOnClickListener(this);
 		hf.hidebar(); //隐藏大导航条
 		
-		// The scene Id comes from a static field on CanTing, set before this page is shown.
-		SceneID = CanTing.SceneID; //传递过来的ID
-		
 		if (GlobalValue.IsInit) {
+			// The scene Id comes from a static field on CanTing, set before this page is shown to
+			// load it; a return to this page keeps the Id of the restaurant it shows.
+			SceneID = CanTing.SceneID; //传递过来的ID
+			
 			// The previous page Id is copied locally, so the global can be cleared below while
 			// KeyBack still knows where to return.
 			BackPageId = GlobalValue.BackPageId; //记录上一个ID
@@ -452,6 +453,16 @@ public class CanTingPage extends BasePage implements View.OnClickListener{
 	//数据初始化
 	private void init(){
 		DialogUtils.ShowLoading(ct, "加载中...");
+		// The lists of a restaurant shown before keep adapters that read cantinginfo, which the
+		// fetch below replaces, so they are dropped and their panels hidden until the new details
+		// arrive.
+		list_bargain.setAdapter(null);
+		gridview_caipin.setAdapter(null);
+		usercommentadapter = null;
+		user_comment_list.setAdapter(null);
+		c_rlprice.setVisibility(View.GONE);
+		c_rlcate.setVisibility(View.GONE);
+		tob2_txt.setText("用户点评");
 		
 		//全景
 		new Thread(new Runnable() {			

@@ -110,7 +110,6 @@ public class FindFoodPage extends BasePage implements View.OnClickListener,
 		back_btn.setOnClickListener(this);
 		// 滚动到底部时加载下一页
 		f_list.setOnScrollListener(this);
-		ispage = false;
 		f_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase refreshView) {
@@ -126,9 +125,6 @@ public class FindFoodPage extends BasePage implements View.OnClickListener,
 		et_key.setOnEditorActionListener(this);
 		HideSelect(0);
 		hf.showbar();
-		info = new SendCanTing();
-		info.set_page("1");
-		info.set_cityid("10003");
 		// Area and category data are fetched once per instance; later calls to initData reuse
 		// them.
 		if(areaandcaixi==null){
@@ -160,6 +156,12 @@ public class FindFoodPage extends BasePage implements View.OnClickListener,
 		// no new query is sent; otherwise the entry conditions are copied from GlobalValue and the
 		// list is reloaded.
 		if(!GlobalValue.IsCanTingBack){
+			// A new entry starts a new query; returning from a restaurant keeps the query and
+			// paging state that the kept list was loaded with.
+			ispage = false;
+			info = new SendCanTing();
+			info.set_page("1");
+			info.set_cityid("10003");
 			f_Type.setText("分类不限");
 			f_area.setText("区域不限");
 			f_distance.setText("距离不限");
