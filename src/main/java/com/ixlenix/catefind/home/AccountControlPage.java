@@ -132,7 +132,9 @@ public class AccountControlPage extends BasePage implements View.OnClickListener
 				@Override
 				public void LoginBack() {
 					GlobalValue.BackPageId = 3;
+					GlobalValue.IsInit = true;
 					hf.switchHomeFragment(10);
+					GlobalValue.IsInit = false;
 				}
 			});
 			break;

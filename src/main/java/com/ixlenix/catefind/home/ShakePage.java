@@ -21,6 +21,7 @@ import com.ixlenix.catefind.R;
 import com.ixlenix.catefind.base.BasePage;
 import com.ixlenix.catefind.bean.CanTing;
 import com.ixlenix.catefind.bean.ShakeRandom;
+import com.ixlenix.catefind.bean.UserInfo;
 import com.ixlenix.catefind.fragment.HomeFragment;
 import com.ixlenix.catefind.utils.ShakeListenerUtils;
 import com.ixlenix.catefind.utils.ToastUtils;
@@ -105,7 +106,10 @@ public class ShakePage extends BasePage implements View.OnClickListener {
 			// back should return.
 			CanTing.SceneID = Id + "";
 			GlobalValue.BackPageId = 4;
+			GlobalValue.IsInit = true;
 			hf.switchHomeFragment(7);
+			GlobalValue.IsInit = false;
+			GlobalValue.BackPageId = 0;
 			break;
 		}
 	}
@@ -164,10 +168,11 @@ public class ShakePage extends BasePage implements View.OnClickListener {
 											.setText(shakerandom.Random.get(0).sName);
 									txt_add.setText(shakerandom.Random.get(0).sAddress);
 									Id = shakerandom.Random.get(0).ID;
-									LatLng p1 = new LatLng(39.930484,
-											116.440704); 
-									LatLng p2 = new LatLng(39.930429,
-											116.444154); 
+									// From the user's location to the restaurant.
+									LatLng p1 = new LatLng(UserInfo.Latitude,
+											UserInfo.Longitude);
+									LatLng p2 = new LatLng(Double.valueOf(shakerandom.Random.get(0).Lat),
+											Double.valueOf(shakerandom.Random.get(0).Lng));
 									ddistance =DistanceUtil.getDistance(p1, p2); 
 									// Under 1000 m the distance is shown in metres, otherwise in
 									// whole kilometres truncated by integer division, e.g. 2750 m

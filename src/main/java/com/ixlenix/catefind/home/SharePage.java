@@ -197,18 +197,23 @@ public class SharePage extends BasePage implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				foodshare = WebServiceCommon.GetFoodShareList(10003, "", "",
+				final FoodShare result = WebServiceCommon.GetFoodShareList(10003, "", "",
 						"1", uid);
 				view.post(new Runnable() {
 
 					@Override
 					public void run() {
+						// The adapter reads foodshare during layout, so the list is replaced only
+						// here on the UI thread, and a failed load keeps the rows already shown.
+						if (result != null) {
+							foodshare = result;
+						}
 						// The IsTime check comes first; a null or empty result is only reported
 						// when IsTime is set.
 						if (!GlobalValue.IsTime) {
 							ToastUtils.NoTime(ct);
 						} else {
-							if (foodshare == null) {
+							if (result == null) {
 								ToastUtils.NoData(ct);
 							} else {
 								if (foodshare.List.size() == 0) {
