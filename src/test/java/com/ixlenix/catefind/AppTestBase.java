@@ -4,12 +4,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -93,7 +96,7 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(20);
 		}
-		assertTrue("timed out waiting", condition.getAsBoolean());
+		assertTrue("timed out waiting; last toast: " + toast(), condition.getAsBoolean());
 	}
 
 	/** Lets started worker threads finish and their posted results run. */
@@ -186,6 +189,12 @@ public abstract class AppTestBase {
 	/** The drawable resource a view's background was made from. */
 	protected int background(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	/** Whether an image view shows a picture (a loaded bitmap, not an empty one). */
+	protected boolean shows(View image) {
+		Drawable drawable = ((ImageView) image).getDrawable();
+		return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null;
 	}
 
 	protected String toast() {

@@ -46,7 +46,7 @@ public class HomeJobsTest extends AppTestBase {
 		ViewPager banner = (ViewPager) view(0, R.id.viewpager1);
 		LinearLayout dots = (LinearLayout) view(0, R.id.viewpager1_ll);
 		assertEquals(3, dots.getChildCount());
-		waitFor(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+		waitFor(() -> shows(banner.getChildAt(0)));
 		assertEquals(0, banner.getCurrentItem());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals(1, banner.getCurrentItem());
@@ -167,7 +167,7 @@ public class HomeJobsTest extends AppTestBase {
 		waitForList(5, R.id.gridView1);
 		AdapterView<?> grid = list(5, R.id.gridView1);
 		assertEquals(6, grid.getCount());
-		waitFor(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.type_img)).getDrawable() != null);
+		waitFor(() -> shows(grid.getChildAt(0).findViewById(R.id.type_img)));
 		clickItem(5, R.id.gridView1, 1);
 		assertEquals(1, current());
 		assertEquals("川菜", text(1, R.id.f_Type));

@@ -235,7 +235,7 @@ public class RestaurantJobsTest extends AppTestBase {
 		assertEquals("铜锅大厅", text(26, R.id.h_name));
 		assertEquals("", GlobalValue.paid);
 		for (int face : new int[] { R.id.pano_top, R.id.pano_bottom, R.id.pano_north, R.id.pano_south, R.id.pano_west, R.id.pano_east }) {
-			waitFor(() -> ((ImageView) view(26, face)).getDrawable() != null);
+			waitFor(() -> shows(view(26, face)));
 		}
 		back();
 		assertEquals(7, current());

@@ -58,7 +58,7 @@ public class ShareJobsTest extends AppTestBase {
 	public void discoveryShowsShareThumbnailsAndItsLinks() throws Exception {
 		tab(R.id.rb_smart_service);
 		for (int id : new int[] { R.id.d_share_img1, R.id.d_share_img2, R.id.d_share_img5, R.id.d_share_img4 }) {
-			waitFor(() -> ((ImageView) view(2, id)).getDrawable() != null);
+			waitFor(() -> shows(view(2, id)));
 		}
 		click(2, R.id.d_rl1);
 		assertEquals(10, current());
@@ -82,8 +82,8 @@ public class ShareJobsTest extends AppTestBase {
 		assertEquals("2", row(10, R.id.share_list, 2, R.id.user_btn_meg));
 		assertEquals("8", row(10, R.id.share_list, 2, R.id.user_btn_praise));
 		View first = ((ListView) view(10, R.id.share_list)).getChildAt(0);
-		waitFor(() -> ((ImageView) first.findViewById(R.id.user_img_src)).getDrawable() != null
-				&& ((ImageView) first.findViewById(R.id.user_img)).getDrawable() != null);
+		waitFor(() -> shows(first.findViewById(R.id.user_img_src))
+				&& shows(first.findViewById(R.id.user_img)));
 		assertEquals(View.GONE, first.findViewById(R.id.remove).getVisibility());
 		click(10, R.id.share_food);
 		assertEquals(0, current());
@@ -224,7 +224,7 @@ public class ShareJobsTest extends AppTestBase {
 		settle();
 		String name = text(4, R.id.txt_title);
 		String distance = text(4, R.id.txt_distance);
-		waitFor(() -> ((ImageView) view(4, R.id.shake_img)).getDrawable() != null);
+		waitFor(() -> shows(view(4, R.id.shake_img)));
 		click(4, R.id.shake_ll2);
 		assertEquals(7, current());
 		waitFor(() -> text(7, R.id.caiting_name).equals(name) && GlobalValue.scepointinfo != null);

@@ -179,7 +179,6 @@ public class SharePage extends BasePage implements View.OnClickListener,
 	@Override
 	public boolean OnKeyBack() {
 		KeyBack();
-		// Returns false after handling back, unlike UpdatePawdPage, which returns true.
 		return false;
 	}
 

@@ -127,8 +127,7 @@ public class UpdatePawdPage extends BasePage implements View.OnClickListener {
 	@Override
 	public boolean OnKeyBack() {
 		KeyBack();
-		// Returns true, unlike the other pages' OnKeyBack, which return false.
-		return true;
+		return false;
 	}
 
 	public void KeyBack() {

@@ -454,6 +454,10 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "UserAvatar",
                 "DESERVOO/UserAvatar",
                 "http://soap.example/", map, UserInfo.Uid, UserInfo.OriginalPwd);
+        // 返回新头像的文件名
+        if (!strresult.equals("")) {
+            UserInfo.Photo = strresult;
+        }
         return !strresult.equals("");
     }
 
