@@ -385,22 +385,19 @@ public class SharePage extends BasePage implements View.OnClickListener,
 							public void run() {
 								result = WebServiceCommon.Addpraise(""
 										+ _targetid);
-								view1.post(new Runnable() {
+								SharePage.this.view.post(new Runnable() {
 
 									@Override
 									public void run() {
 										DialogUtils.DestroyLoading();
 										if (result) {
-											// The count is bumped locally instead of reloading.
-											// This assumes the praise text is a plain integer,
-											// e.g. "7" becomes "8".
-											TextView user_btn_praise = (TextView) view1
-													.findViewById(R.id.user_btn_praise);
-											user_btn_praise.setText(""
-													+ (Integer
-															.parseInt(user_btn_praise
-																	.getText()
-																	.toString()) + 1));
+											// The count is bumped in the share's data instead of
+											// reloading, since the tapped row may have been rebuilt
+											// while the login page was shown. This assumes the
+											// count is a plain integer, e.g. "7" becomes "8".
+											FoodShare.model share = foodshare.List.get(_position);
+											share.Like = (Integer.parseInt(share.Like) + 1) + "";
+											shareadapter.notifyDataSetChanged();
 										} else {
 											// A false result is shown as a duplicate like.
 											Toast.makeText(ct, "不可重复赞", 0)
