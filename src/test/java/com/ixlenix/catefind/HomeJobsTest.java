@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixlenix.catefind.bean.CanTing;
+
 import org.junit.Test;
 
 import java.time.Duration;
@@ -121,23 +123,15 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(6, current());
 		String title = text(6, R.id.h_name);
 		assertFalse(title.isEmpty());
-		assertEquals("进入" + bean("Name"), text(6, R.id.canting_name));
+		assertEquals("进入" + CanTing.Name, text(6, R.id.canting_name));
 		click(6, R.id.canting_name);
 		assertEquals(7, current());
-		waitFor(() -> text(7, R.id.h_name).equals(bean("Name")));
+		waitFor(() -> text(7, R.id.h_name).equals(CanTing.Name));
 		click(7, R.id.back_btn);
 		assertEquals(6, current());
 		assertEquals(title, text(6, R.id.h_name));
 		click(6, R.id.back_btn);
 		assertEquals(0, current());
-	}
-
-	private static String bean(String field) {
-		try {
-			return (String) com.ixlenix.catefind.bean.CanTing.class.getField(field).get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test

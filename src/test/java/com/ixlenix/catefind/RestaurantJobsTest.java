@@ -15,6 +15,7 @@ import com.ixlenix.catefind.webservice.WebServiceCommon;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,10 +86,6 @@ public class RestaurantJobsTest extends AppTestBase {
 		assertArrayEquals(new String[] { "兰州牛肉面馆" }, names());
 		// a restaurant without coordinates shows no distance
 		assertEquals("", row(1, R.id.f_list, 0, R.id.f_distance));
-	}
-
-	private static void assertArrayEquals(String[] expected, String[] actual) {
-		assertEquals(java.util.Arrays.asList(expected), java.util.Arrays.asList(actual));
 	}
 
 	@Test

@@ -66,8 +66,7 @@ public class ForgetPawd1Page extends BasePage implements View.OnClickListener {
 
 	private void next() {
 		final String phone = user_phone.getText().toString().trim();
-		if (!phone.matches("\\d{11}")) {
-			Toast.makeText(ct, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
+		if (!Register1Page.CheckPhone(ct, phone)) {
 			return;
 		}
 		DialogUtils.ShowLoading(ct, "操作中...");

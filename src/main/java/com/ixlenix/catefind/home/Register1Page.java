@@ -64,10 +64,20 @@ public class Register1Page extends BasePage implements View.OnClickListener {
 		}
 	}
 
-	private void next() {
-		final String phone = user_phone.getText().toString().trim();
+	/**
+	 * 手机号为11位数字，不符合时提示
+	 */
+	public static boolean CheckPhone(Context ct, String phone) {
 		if (!phone.matches("\\d{11}")) {
 			Toast.makeText(ct, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		return true;
+	}
+
+	private void next() {
+		final String phone = user_phone.getText().toString().trim();
+		if (!CheckPhone(ct, phone)) {
 			return;
 		}
 		DialogUtils.ShowLoading(ct, "操作中...");
