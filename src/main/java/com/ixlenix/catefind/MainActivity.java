@@ -103,11 +103,13 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 		super.onDestroy();
 	}
 
-	//返回键：首页退出程序，其他页面交给页面处理
+	//返回键：先关闭侧边菜单，首页退出程序，其他页面交给页面处理
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (hf.OnKeyBack()) {
+			if (sm.isMenuShowing()) {
+				sm.toggle();
+			} else if (hf.OnKeyBack()) {
 				finish();
 			}
 			return true;
@@ -143,6 +145,7 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 				CanTing.Content = "";
 				CanTing.SceneID = "";
 				CanTing.Name = "";
+				CanTing.Title = "";
 				GlobalValue.BackPageId = 0;
 				hf.switchHomeFragment(6);
 			}

@@ -38,9 +38,9 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("西湖醋鱼+东坡肉+龙井虾仁+两份米饭", row(0, R.id.h_gv2, 0, R.id.h_canting_name));
 		View special = list(0, R.id.h_gv2).getAdapter().getView(0, null, list(0, R.id.h_gv2));
 		TextView struck = (TextView) special.findViewById(R.id.h_price);
-		assertTrue(struck.getText().toString().startsWith("￥"));
+		assertEquals("￥298", struck.getText().toString());
 		assertTrue((struck.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-		assertTrue(((TextView) special.findViewById(R.id.h_price_now)).getText().toString().startsWith("￥"));
+		assertEquals("￥253", ((TextView) special.findViewById(R.id.h_price_now)).getText().toString());
 		assertEquals(2, list(0, R.id.h_list1).getCount());
 		assertEquals("湖畔人家", row(0, R.id.h_list1, 0, R.id.canting_name));
 		assertEquals("￥120", row(0, R.id.h_list1, 0, R.id.canting_price));
@@ -215,5 +215,14 @@ public class HomeJobsTest extends AppTestBase {
 			back();
 			assertEquals(0, current());
 		}
+		// a failed pull keeps the home content: its tiles still open their pages
+		View scroll = view(0, R.id.home_scroll);
+		touch(scroll, MotionEvent.ACTION_DOWN, 100, 50);
+		touch(scroll, MotionEvent.ACTION_MOVE, 100, 250);
+		touch(scroll, MotionEvent.ACTION_UP, 100, 250);
+		waitForToast("网络连接超时，请稍后再试");
+		clickItem(0, R.id.h_gv1, 4);
+		assertEquals(1, current());
+		assertEquals("火锅", text(1, R.id.f_Type));
 	}
 }

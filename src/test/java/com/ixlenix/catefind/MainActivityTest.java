@@ -22,5 +22,14 @@ public class MainActivityTest extends AppTestBase {
 			assertEquals(pages[i], current());
 			assertEquals(View.VISIBLE, bar.getVisibility());
 		}
+		// a page switch that is no tab tap moves the tab bar's check with it
+		bar.check(R.id.rb_news_center);
+		settle();
+		back();
+		assertEquals(0, current());
+		assertEquals(R.id.rb_function, bar.getCheckedRadioButtonId());
+		bar.check(R.id.rb_news_center);
+		settle();
+		assertEquals(1, current());
 	}
 }

@@ -247,6 +247,20 @@ public class RestaurantJobsTest extends AppTestBase {
 		assertTrue(activity.getSlidingMenu().isMenuShowing());
 		click(1, R.id.h_right);
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		// the menu's rows filter the list to takeaway restaurants and back to all
+		click(1, R.id.h_right);
+		assertTrue(activity.findViewById(R.id.menu_take).performClick());
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		waitFor(() -> list(1, R.id.f_list).getCount() == 4);
+		assertArrayEquals(new String[] { "蜀香川菜馆", "塞纳河西餐厅", "兰州牛肉面馆", "巷口小笼包" }, names());
+		click(1, R.id.h_right);
+		assertTrue(activity.findViewById(R.id.menu_all).performClick());
+		waitFor(() -> list(1, R.id.f_list).getCount() == 6);
+		// back closes a shown menu and leaves the page as it is
+		click(1, R.id.h_right);
+		back();
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		assertEquals(1, current());
 	}
 
 	@Test

@@ -188,6 +188,11 @@ public class HomeFragment extends BaseFragment {
 		}else {
 			GlobalValue.isplay=false;
 		}
+		// The bar's check follows the page, so a tab tapped later is a change that its listener sees.
+		int[] tabs={R.id.rb_function,R.id.rb_news_center,R.id.rb_smart_service,R.id.rb_gov_affairs};
+		if (item<tabs.length) {
+			main_radio.check(tabs[item]);
+		}
 		viewpager.setCurrentItem(item,false);
 	}
 	//隐藏导航栏

@@ -196,9 +196,9 @@ public class FunctionPage extends BasePage implements
 
 			@Override
 			public void run() {
-				// This network call runs off the UI thread; homeinfo may be null on failure, which
+				// This network call runs off the UI thread; the result may be null on failure, which
 				// the posted block checks before touching any adapter.
-				homeinfo = WebServiceCommon
+				final HomeInfo result = WebServiceCommon
 						.GetHomeInfo(10003);
 
 				view.post(new Runnable() {
@@ -210,11 +210,16 @@ public class FunctionPage extends BasePage implements
 						} else {
 							DialogUtils.DestroyLoading_BG();
 						}
+						// The adapters and handlers read homeinfo, so it is replaced only here on
+						// the UI thread, and a failed load keeps the content already shown.
+						if (result != null) {
+							homeinfo = result;
+						}
 						// The time check is made before the null check, so a null homeinfo shows
 						// only the time toast.
 						if (!GlobalValue.IsTime) {
 							ToastUtils.NoTime(ct);
-						} else if (homeinfo == null) {
+						} else if (result == null) {
 							ToastUtils.NoData(ct);
 						} else {
 
@@ -819,7 +824,7 @@ BitmapUtils bitmapUtils=new BitmapUtils(ct);
 
 			TextView tv = (TextView) convertView.findViewById(R.id.h_price);
 
-			// The strike-through flag is set on h_price, and h_price is filled from PresentPrice.
+			// The strike-through flag is set on h_price, and h_price is filled from OriginlPrice.
 			tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			
 			BitmapUtils aq = new BitmapUtils(ct);
@@ -835,10 +840,10 @@ BitmapUtils bitmapUtils=new BitmapUtils(ct);
 					.setText(homeinfo.SpecialList.get(position).Intro);
 			((TextView) convertView.findViewById(R.id.h_price_now))
 					.setText("￥"
-							+ homeinfo.SpecialList.get(position).OriginlPrice);
+							+ homeinfo.SpecialList.get(position).PresentPrice);
 			((TextView) convertView.findViewById(R.id.h_price))
 					.setText("￥"
-							+ homeinfo.SpecialList.get(position).PresentPrice);
+							+ homeinfo.SpecialList.get(position).OriginlPrice);
 
 			return convertView;
 		}
