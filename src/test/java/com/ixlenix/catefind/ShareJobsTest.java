@@ -44,14 +44,13 @@ public class ShareJobsTest extends AppTestBase {
 		waitForList(10, R.id.share_list);
 	}
 
-	/** Taps button `id` of share row `position`, as the row's touch and then its item click. */
+	/** Taps button `id` of share row `position`, as the row's touch and then its item click, leaving the main looper to the caller. */
 	private void tapInRow(int position, int id) {
 		ListView list = (ListView) view(10, R.id.share_list);
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		long now = SystemClock.uptimeMillis();
 		row.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -121,6 +120,15 @@ public class ShareJobsTest extends AppTestBase {
 		assertEquals(2, WebServiceCommon.GetShareInfo("3").List.size());
 		click(21, R.id.back_btn);
 		assertEquals(10, current());
+		// a share without comments: a layout measured before its result is shown keeps its rows
+		tapInRow(0, R.id.user_btn_meg);
+		ListView comments = (ListView) view(21, R.id.list1);
+		comments.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		Thread.sleep(1000);
+		comments.layout(0, 0, 480, 800);
+		waitForToast("暂无数据");
+		assertEquals(0, comments.getCount());
 	}
 
 	@Test
@@ -236,11 +244,13 @@ public class ShareJobsTest extends AppTestBase {
 		assertEquals(4, current());
 		back();
 		assertEquals(2, current());
-		assertFalse(shadowOf(sensors).hasListener((android.hardware.SensorEventListener) field(page(4), "shakeUtils")));
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	@Test
 	public void scanOpensTheScannedAddress() throws Exception {
+		clickItem(0, R.id.h_gv2, 0);
+		click(6, R.id.back_btn);
 		click(0, R.id.home_right);
 		Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
@@ -248,6 +258,9 @@ public class ShareJobsTest extends AppTestBase {
 		assertEquals(6, current());
 		assertEquals("https://media.example/menu.html",
 				((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(view(6, R.id.webView1))).getLastLoadedUrl());
+		// no article title and no restaurant bar: the address names no restaurant
+		assertEquals("", text(6, R.id.h_name));
+		assertEquals(View.GONE, view(6, R.id.re_bar).getVisibility());
 		back();
 		assertEquals(0, current());
 	}

@@ -93,6 +93,9 @@ public class CanTingAboutPage extends BasePage implements View.OnClickListener {
 							"local_obj");
 					webView1.setWebViewClient(new MyWebViewClient());
 					webView1.loadUrl(CanTing.URL);
+					if (CanTing.SceneID.equals("")) {
+						re_bar.setVisibility(View.GONE);
+					}
 				} else {
 					if (CanTing.SceneID.equals("")) {
 						CanTing.Content = CanTing.Content

@@ -104,6 +104,7 @@ public class ShakePage extends BasePage implements View.OnClickListener {
 		case R.id.shake_ll2:
 			// The scene id is passed through a static field, and BackPageId 4 tells page 7 where
 			// back should return.
+			mSensorManager.unregisterListener(shakeUtils);
 			CanTing.SceneID = Id + "";
 			GlobalValue.BackPageId = 4;
 			GlobalValue.IsInit = true;

@@ -86,12 +86,17 @@ public class ShareInfoPage extends BasePage implements View.OnClickListener,AbsL
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				shareinfo = WebServiceCommon.GetShareInfo(shareid + "");
+				final SceneInfo result = WebServiceCommon.GetShareInfo(shareid + "");
 				view.post(new Runnable() {
 					@Override
 					public void run() {
+						// The adapter reads shareinfo during layout, so it is replaced only here on
+						// the UI thread, and a failed load keeps the rows already shown.
+						if (result != null) {
+							shareinfo = result;
+						}
 						if (GlobalValue.IsTime) {
-							if (shareinfo == null)
+							if (result == null)
 								ToastUtils.NoData(ct);
 							else if (shareinfo.List.size() == 0) {
 								// When the refreshed list is empty, the existing adapter is
