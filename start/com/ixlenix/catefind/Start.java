@@ -1,5 +1,6 @@
 package com.ixlenix.catefind;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,6 +35,8 @@ public class Start {
 	public void start() throws Exception {
 		DeservooServer server = DeservooServer.start();
 		try {
+			// the user allows the location, as asked on a device
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			// the pages load on worker threads and post back to the main looper
 			for (int i = 0; i < 40; i++) {

@@ -1,5 +1,6 @@
 package com.ixlenix.catefind;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -7,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -24,6 +26,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
  */
 public class MainActivity extends FragmentActivity implements LocationListener {
 	private static final int REQUEST_SCAN = 3;
+	private static final int REQUEST_LOCATION = 4;
 	//true为真实导航，false为模拟导航
 	public boolean isnavigation;
 	//导航终点名称和坐标
@@ -56,7 +59,22 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 				.replace(R.id.content_frame, hf)
 				.replace(R.id.menu_frame, new MenuFragment2())
 				.commit();
-		startLocation();
+		//Android 6起定位权限要在运行时申请，同意后再开始定位
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+				!= PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, REQUEST_LOCATION);
+		} else {
+			startLocation();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_LOCATION && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startLocation();
+		}
 	}
 
 	public SlidingMenu getSlidingMenu() {
@@ -99,7 +117,9 @@ public class MainActivity extends FragmentActivity implements LocationListener {
 
 	@Override
 	protected void onDestroy() {
-		locationManager.removeUpdates(this);
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
 		super.onDestroy();
 	}
 

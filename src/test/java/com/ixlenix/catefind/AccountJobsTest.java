@@ -240,12 +240,19 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("老街铜锅涮肉", row(27, R.id.list1, 0, R.id.collect_name));
 		clickItem(27, R.id.list1, 0);
 		assertEquals(7, current());
-		waitFor(() -> text(7, R.id.caiting_name).equals("老街铜锅涮肉"));
+		waitFor(() -> text(7, R.id.caiting_name).equals("老街铜锅涮肉") && !loadingShown());
+		click(7, R.id.Favorite);
+		waitFor(() -> background(view(7, R.id.Favorite)) == R.drawable.favorites_btn);
 		int[] backs = { 27, 18, 3 };
 		for (int page : backs) {
 			back();
 			assertEquals(page, current());
 		}
+		// without its only favourite the list comes back empty and shows no row
+		click(3, R.id.d_llcollect);
+		click(18, R.id.rl_canting);
+		waitForToast("暂无数据");
+		assertEquals(0, list(27, R.id.list1).getCount());
 	}
 
 	@Test
@@ -277,6 +284,13 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(17, current());
 		back();
 		assertEquals(3, current());
+		// another user sees their own share comments
+		click(3, R.id.user_destroy);
+		click(3, R.id.d_llcommentt);
+		login("13900139000", "654321");
+		click(17, R.id.rl_share);
+		waitFor(() -> list(29, R.id.list1).getCount() == 2);
+		assertEquals("吃货小王", row(29, R.id.list1, 0, R.id.collect_name));
 	}
 
 	@Test

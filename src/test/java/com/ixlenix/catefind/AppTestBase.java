@@ -1,5 +1,6 @@
 package com.ixlenix.catefind;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +71,8 @@ public abstract class AppTestBase {
 		} finally {
 			System.clearProperty("deservoo.data");
 		}
+		// the user allows the location when the app asks for it
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		hf = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		waitFor(() -> page(0).view.findViewById(R.id.h_list1) instanceof AdapterView

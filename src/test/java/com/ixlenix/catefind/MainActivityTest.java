@@ -1,11 +1,20 @@
 package com.ixlenix.catefind;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -31,5 +40,19 @@ public class MainActivityTest extends AppTestBase {
 		bar.check(R.id.rb_news_center);
 		settle();
 		assertEquals(1, current());
+	}
+
+	@Test
+	public void withoutTheGrantTheAppAsksForTheLocationAndStartsItWhenAllowed() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowActivity.PermissionsRequest asked = shadowOf(other).getLastRequestedPermission();
+		assertArrayEquals(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, asked.requestedPermissions);
+		LocationManager locations = (LocationManager) other.getSystemService(Context.LOCATION_SERVICE);
+		int requests = shadowOf(locations).getLegacyLocationRequests(LocationManager.GPS_PROVIDER).size();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		other.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals(requests + 1, shadowOf(locations).getLegacyLocationRequests(LocationManager.GPS_PROVIDER).size());
 	}
 }

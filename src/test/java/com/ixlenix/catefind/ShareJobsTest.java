@@ -168,6 +168,9 @@ public class ShareJobsTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the app declares no camera permission, which would keep the camera app from starting
+		assertFalse(java.util.Arrays.asList(activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).contains(android.Manifest.permission.CAMERA));
 		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xFF43A047);
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
@@ -192,6 +195,8 @@ public class ShareJobsTest extends AppTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+		assertEquals("image/*", gallery.getType());
 		shadowOf(activity).receiveResult(gallery, Activity.RESULT_CANCELED, null);
 		assertEquals("没有获取到图片", toast());
 	}

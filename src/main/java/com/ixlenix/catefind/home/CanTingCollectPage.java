@@ -68,6 +68,8 @@ public class CanTingCollectPage extends BasePage implements View.OnClickListener
 		// copied here so the back button returns to the page that opened this one.
 		if(GlobalValue.BackPageId != 0){
 			BackPageId = GlobalValue.BackPageId;
+			// a reload drops the rows shown before, so an empty result shows none
+			list1.setAdapter(null);
 			init();
 		}
 

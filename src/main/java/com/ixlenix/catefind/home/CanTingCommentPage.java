@@ -63,6 +63,8 @@ public class CanTingCommentPage extends BasePage implements View.OnClickListener
 		// that value becomes the back target.
 		if (GlobalValue.BackPageId != 0) {
 			BackPageId = GlobalValue.BackPageId;
+			// a reload drops the rows shown before, so an empty result shows none
+			list1.setAdapter(null);
 			init();
 		}
 	}

@@ -52,10 +52,10 @@ public class ShareCommentPage extends BasePage implements View.OnClickListener,
 		hf.hidebar();
 		back_btn.setOnClickListener(this);
 		list1.setOnItemClickListener(this);
-		// Comments load only the first time. When the page is shown again the cached
-		// canTingcomment is reused and no new request is made.
-		if (canTingcomment == null)
-			init();
+		// Comments load each time the page is shown, so they follow the logged-in user; the
+		// list shows no rows until the new result is set.
+		list1.setAdapter(null);
+		init();
 	}
 
 	/**

@@ -33,9 +33,8 @@ public class ShowImgDialogManage {
 							((Activity) ct).startActivityForResult(
 									new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
 						} else {
-							Intent intent = new Intent(Intent.ACTION_PICK,
-									MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-							intent.setType("image/*");
+							Intent intent = new Intent(Intent.ACTION_PICK);
+							intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 							((Activity) ct).startActivityForResult(intent, REQUEST_GALLERY);
 						}
 					}
