@@ -167,6 +167,13 @@ public abstract class AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
+	/** Pulls a view down by 200 px from near its top, as a pull-to-refresh does. */
+	protected void pull(View v) {
+		touch(v, MotionEvent.ACTION_DOWN, 100, 50);
+		touch(v, MotionEvent.ACTION_MOVE, 100, 250);
+		touch(v, MotionEvent.ACTION_UP, 100, 250);
+	}
+
 	protected void waitForList(int page, int id) throws InterruptedException {
 		waitFor(() -> list(page, id).getAdapter() != null && list(page, id).getChildCount() > 0);
 	}

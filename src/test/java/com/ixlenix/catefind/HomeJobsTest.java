@@ -58,10 +58,7 @@ public class HomeJobsTest extends AppTestBase {
 
 	@Test
 	public void pullOnTheHomePageReloadsIt() throws Exception {
-		View scroll = view(0, R.id.home_scroll);
-		touch(scroll, MotionEvent.ACTION_DOWN, 100, 50);
-		touch(scroll, MotionEvent.ACTION_MOVE, 100, 250);
-		touch(scroll, MotionEvent.ACTION_UP, 100, 250);
+		pull(view(0, R.id.home_scroll));
 		assertTrue(loadingShown());
 		assertEquals("加载中...", shadowOf((android.app.ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getMessage());
 		waitFor(() -> !loadingShown());
@@ -216,10 +213,7 @@ public class HomeJobsTest extends AppTestBase {
 			assertEquals(0, current());
 		}
 		// a failed pull keeps the home content: its tiles still open their pages
-		View scroll = view(0, R.id.home_scroll);
-		touch(scroll, MotionEvent.ACTION_DOWN, 100, 50);
-		touch(scroll, MotionEvent.ACTION_MOVE, 100, 250);
-		touch(scroll, MotionEvent.ACTION_UP, 100, 250);
+		pull(view(0, R.id.home_scroll));
 		waitForToast("网络连接超时，请稍后再试");
 		clickItem(0, R.id.h_gv1, 4);
 		assertEquals(1, current());

@@ -2,7 +2,6 @@ package com.ixlenix.catefind;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -100,10 +99,7 @@ public class RestaurantJobsTest extends AppTestBase {
 		assertEquals("上城区", text(1, R.id.f_area));
 		assertArrayEquals(new String[] { "蜀香川菜馆", "兰州牛肉面馆" }, names());
 		// a pull reloads the list with the same filters
-		View pull = view(1, R.id.f_list);
-		touch(pull, MotionEvent.ACTION_DOWN, 100, 20);
-		touch(pull, MotionEvent.ACTION_MOVE, 100, 220);
-		touch(pull, MotionEvent.ACTION_UP, 100, 220);
+		pull(view(1, R.id.f_list));
 		assertTrue(loadingShown());
 		waitFor(() -> !loadingShown());
 		assertArrayEquals(new String[] { "蜀香川菜馆", "兰州牛肉面馆" }, names());
