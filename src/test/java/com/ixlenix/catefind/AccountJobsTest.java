@@ -153,6 +153,7 @@ public class AccountJobsTest extends AppTestBase {
 		click(12, R.id.h_right);
 		assertEquals(13, current());
 		assertEquals("美食家", text(13, R.id.user_name));
+		String email = text(13, R.id.user_email);
 		type(13, R.id.user_name, "");
 		save("名称格式不正确");
 		type(13, R.id.user_name, "一二三四五六七八九十一二三四五六七");
@@ -167,6 +168,15 @@ public class AccountJobsTest extends AppTestBase {
 		save("邮箱已存在");
 		type(13, R.id.user_name, "吃货小王");
 		save("名称已存在");
+		// with the name and email back, a save of the sex alone goes through
+		type(13, R.id.user_name, "美食家");
+		type(13, R.id.user_email, email);
+		click(13, R.id.sex_rl);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		click(13, R.id.h_right);
+		waitFor(() -> current() == 12);
+		assertEquals("女", text(12, R.id.user_sex));
+		click(12, R.id.h_right);
 		type(13, R.id.user_name, "老饕");
 		type(13, R.id.user_email, "laotao@example.com");
 		click(13, R.id.sex_rl);

@@ -272,5 +272,10 @@ public class RestaurantJobsTest extends AppTestBase {
 		click(7, R.id.tob2_txt);
 		click(7, R.id.back_btn);
 		assertEquals(1, current());
+		// a failed pull keeps the rows shown
+		org.robolectric.shadows.ShadowToast.reset();
+		pull(view(1, R.id.f_list));
+		waitForToast("网络连接超时，请稍后再试");
+		assertEquals(6, names().length);
 	}
 }

@@ -140,7 +140,19 @@ public class ShareJobsTest extends AppTestBase {
 		assertEquals(View.GONE, view(10, R.id.share_bar).getVisibility());
 		ListView list = (ListView) view(10, R.id.share_list);
 		waitFor(() -> list.getChildCount() == 2);
-		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.remove).getVisibility());
+		View remove = list.getChildAt(0).findViewById(R.id.remove);
+		assertEquals(View.VISIBLE, remove.getVisibility());
+		// a scroll that starts on the remove button removes nothing, nor does a later tap on the row
+		int[] at = new int[2], origin = new int[2];
+		remove.getLocationInWindow(at);
+		list.getLocationInWindow(origin);
+		float x = at[0] - origin[0] + 5, y = at[1] - origin[1] + 5;
+		touch(list, MotionEvent.ACTION_DOWN, x, y);
+		touch(list, MotionEvent.ACTION_MOVE, x, y - 100);
+		touch(list, MotionEvent.ACTION_UP, x, y - 100);
+		clickItem(10, R.id.share_list, 0);
+		settle();
+		assertEquals(2, list.getCount());
 		tapInRow(0, R.id.remove);
 		waitFor(() -> list.getCount() == 1);
 		FoodShare mine = WebServiceCommon.GetFoodShareList(10003, "", "", "1", "u1");
@@ -261,8 +273,17 @@ public class ShareJobsTest extends AppTestBase {
 		assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
 		shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://media.example/menu.html"));
 		assertEquals(6, current());
-		assertEquals("https://media.example/menu.html",
-				((ShadowWebView) org.robolectric.shadow.api.Shadow.extract(view(6, R.id.webView1))).getLastLoadedUrl());
+		android.webkit.WebView web = (android.webkit.WebView) view(6, R.id.webView1);
+		ShadowWebView shadowWeb = org.robolectric.shadow.api.Shadow.extract(web);
+		assertEquals("https://media.example/menu.html", shadowWeb.getLastLoadedUrl());
+		// a link on the same site opens in the page, one to another site in the browser
+		shadowWeb.getWebViewClient().shouldOverrideUrlLoading(web, "https://media.example/dishes.html");
+		assertEquals("https://media.example/dishes.html", shadowWeb.getLastLoadedUrl());
+		shadowWeb.getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+		assertEquals("https://media.example/dishes.html", shadowWeb.getLastLoadedUrl());
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://elsewhere.example/", browser.getDataString());
 		// no article title and no restaurant bar: the address names no restaurant
 		assertEquals("", text(6, R.id.h_name));
 		assertEquals(View.GONE, view(6, R.id.re_bar).getVisibility());

@@ -2,7 +2,9 @@ package com.ixlenix.catefind.home;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,9 +135,14 @@ public class CanTingAboutPage extends BasePage implements View.OnClickListener {
 	final class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
-			view.loadUrl(url);
-
+			// Only the entry's own site opens here, where script runs beside local_obj; a link
+			// to any other address goes to the browser.
+			String host = Uri.parse(url).getHost();
+			if (host != null && host.equals(Uri.parse(CanTing.URL).getHost())) {
+				view.loadUrl(url);
+			} else {
+				ct.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
 			return true;
 		}
 

@@ -433,6 +433,10 @@ public class CanTingPage extends BasePage implements View.OnClickListener{
 	
 	//显示导航
 	private void ShowNavigation(){
+		// The restaurant's point is still loading: there is no destination yet.
+		if (scepoint == null) {
+			return;
+		}
 		// An empty or "0" pair for both coordinates means no destination was set for this scene.
 		if (("".equals(scepoint.SceneInfo.Lat) && "".equals(scepoint.SceneInfo.Lng))
 				|| ("0".equals(scepoint.SceneInfo.Lat) && "0".equals(scepoint.SceneInfo.Lng))) {

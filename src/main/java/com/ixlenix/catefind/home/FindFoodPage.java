@@ -287,18 +287,16 @@ public class FindFoodPage extends BasePage implements View.OnClickListener,
 							ToastUtils.NoData(ct);
 						} else if(cantinglist.List.size()==0){
 							ToastUtils.NoData(ct);
-							// An empty result refreshes an existing adapter but does not clear
-							// cantinglist's old rows from it.
+							ispage = false;
+							// An empty result has replaced cantinglist, so an existing adapter is
+							// refreshed to drop the old rows.
 							if(caipinadapter!=null){
 								caipinadapter.notifyDataSetInvalidated();
 							}
 						}else {
-							// Paging is turned on only when PageCount exceeds 20; it is never
-							// turned off here, so a later search with a smaller result keeps
-							// whatever state the scroll handler left.
-							if(cantinglist.PageCount>20){
-								ispage = true;
-							}
+							// Paging is on only while PageCount exceeds 20, so a later search
+							// with a smaller result turns it off.
+							ispage = cantinglist.PageCount>20;
 							if (caipinadapter != null) {
 								caipinadapter.notifyDataSetInvalidated();
 							} else {

@@ -650,8 +650,8 @@ BitmapUtils bitmapUtils=new BitmapUtils(ct);
 		@Override
 		public void onPageSelected(int selectItems) {
 
-			// 更改点
-			viewpagerselectItem1 = selectItems;
+			// 更改点; the next auto-play tick moves on from the page now shown
+			viewpagerselectItem1 = selectItems + 1;
 			// selectItem1 holds the real index into RecommendTopADV, for example page 7 with 3
 			// images gives 7 % 3 = 1; the touch handler reads this to open the clicked ad.
 			selectItem1 = selectItems % mImageViews.length;

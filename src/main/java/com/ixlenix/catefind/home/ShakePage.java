@@ -90,9 +90,12 @@ public class ShakePage extends BasePage implements View.OnClickListener {
 		mSensorManager.registerListener(shakeUtils,
 				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
-		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0); // 创建一个SoundPool，10代表音频流的最大数量，STREAM_MUSIC代表音频流的类型，0代表音频流的默认品质
-		// The first sound loaded gets id 1, which is the id played in SensorChanged.
-		soundPool.load(ct, R.raw.glass, 1);
+		// One pool serves every visit to the page.
+		if (soundPool == null) {
+			soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0); // 创建一个SoundPool，10代表音频流的最大数量，STREAM_MUSIC代表音频流的类型，0代表音频流的默认品质
+			// The first sound loaded gets id 1, which is the id played in SensorChanged.
+			soundPool.load(ct, R.raw.glass, 1);
+		}
 	}
 
 	@Override

@@ -435,7 +435,11 @@ public class SharePage extends BasePage implements View.OnClickListener,
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+		// A touch on a row's button that turns into a scroll is no tap: its flag is dropped, so a
+		// later tap on a row does not act on it.
+		if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+			isevaluate = ispraise = isdel = false;
+		}
 	}
 
 	@Override

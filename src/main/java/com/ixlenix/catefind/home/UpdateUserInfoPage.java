@@ -187,8 +187,8 @@ public class UpdateUserInfoPage extends BasePage implements View.OnClickListener
 				@Override
 				public void run() {
 					// At most one field is verified, in the order name, phone, email, and the
-					// message matches whichever branch ran; if none changed, the earlier value of
-					// isVerification stands.
+					// message matches whichever branch ran; if none changed, the save goes through.
+					isVerification = true;
 					if (!UserInfo.Name.equals(user_name.getText().toString()
 							.trim())) {
 						isVerification = WebServiceCommon.Verification(user_name

@@ -171,7 +171,7 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "UserLogin",
                 "DESERVOO/UserLogin",
                 "http://soap.example/", null, UserName, PassWord);
-        if (strresult != "") {
+        if (!strresult.equals("")) {
             UserModel model = new UserModel();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, UserModel.class);
@@ -220,7 +220,7 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "UserUpdate",
                 "DESERVOO/UserUpdate",
                 "http://soap.example/", map, UserInfo.Uid, UserInfo.OriginalPwd);
-        if (strresult != "") {
+        if (!strresult.equals("")) {
             Gson gson = new Gson();
             new UserModel();
             UserModel info = gson.fromJson(strresult, UserModel.class);
