@@ -66,9 +66,10 @@ public class ShareCommentPage extends BasePage implements View.OnClickListener,
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Fetched on a worker thread with the fixed argument "3". The result is read only
-				// inside the posted runnable on the UI thread.
-				canTingcomment = WebServiceCommon.GetCanTingComment("3");
+				// Fetched on a worker thread with the fixed argument "3". The adapter reads
+				// canTingcomment during layout, so it is replaced only with the adapter, on the UI
+				// thread: a load still running from an earlier visit can't change the rows shown.
+				final CanTingComment result = WebServiceCommon.GetCanTingComment("3");
 				view.post(new Runnable() {
 					@Override
 					public void run() {
@@ -78,10 +79,11 @@ public class ShareCommentPage extends BasePage implements View.OnClickListener,
 						if (GlobalValue.IsTime) {
 							// A null result and an empty list both show the no-data toast, and no
 							// adapter is set.
-							if (canTingcomment == null
-									|| canTingcomment.List.size() == 0)
+							if (result == null
+									|| result.List.size() == 0)
 								ToastUtils.NoData(ct);
 							else {
+								canTingcomment = result;
 								collectadapter = new collectAdapter();
 								list1.setAdapter(collectadapter);
 							}
