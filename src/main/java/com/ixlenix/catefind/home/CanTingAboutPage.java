@@ -137,11 +137,11 @@ public class CanTingAboutPage extends BasePage implements View.OnClickListener {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Only the entry's own site opens here, where script runs beside local_obj; a link
 			// to any other address goes to the browser.
-			String host = Uri.parse(url).getHost();
-			if (host != null && host.equals(Uri.parse(CanTing.URL).getHost())) {
+			Uri link = Uri.parse(url);
+			if (link.getHost() != null && link.getHost().equals(Uri.parse(CanTing.URL).getHost())) {
 				view.loadUrl(url);
 			} else {
-				ct.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				ct.startActivity(new Intent(Intent.ACTION_VIEW, link));
 			}
 			return true;
 		}
