@@ -35,7 +35,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map).replaceAll("\n", "<br>");
         HomeInfo model = null;
         if (strresult != "") {
-            new HomeInfo();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, HomeInfo.class);
         }
@@ -53,7 +52,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map);
         LocalityFeature model = null;
         if (strresult != "") {
-            new LocalityFeature();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, LocalityFeature.class);
         }
@@ -72,7 +70,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map);
         LocalityBargain model = null;
         if (strresult != "") {
-            new LocalityBargain();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, LocalityBargain.class);
         }
@@ -90,7 +87,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map);
         AreaAndCaiXi model = null;
         if (strresult != "") {
-            new AreaAndCaiXi();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, AreaAndCaiXi.class);
         }
@@ -109,7 +105,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map).replaceAll("\n", "<br>");
         CanTingInfo model = null;
         if (strresult != "") {
-            new CanTingInfo();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, CanTingInfo.class);
         }
@@ -135,7 +130,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map);
         CanTingList model = null;
         if (strresult != "") {
-            new CanTingList();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, CanTingList.class);
         }
@@ -157,7 +151,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map);
         FoodShare model = null;
         if (strresult != "") {
-            new FoodShare();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, FoodShare.class);
         }
@@ -172,9 +165,8 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "DESERVOO/UserLogin",
                 "http://soap.example/", null, UserName, PassWord);
         if (!strresult.equals("")) {
-            UserModel model = new UserModel();
             Gson gson = new Gson();
-            model = gson.fromJson(strresult, UserModel.class);
+            UserModel model = gson.fromJson(strresult, UserModel.class);
             UserInfo.Id = model.Id;
             UserInfo.Uid = model.Uid;
             UserInfo.Pwd = model.Pwd;
@@ -222,7 +214,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map, UserInfo.Uid, UserInfo.OriginalPwd);
         if (!strresult.equals("")) {
             Gson gson = new Gson();
-            new UserModel();
             UserModel info = gson.fromJson(strresult, UserModel.class);
             UserInfo.Id = info.Id;
             UserInfo.Uid = info.Uid;
@@ -274,7 +265,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map).replaceAll("\n", "<br>");
         SceneInfo model = null;
         if (strresult != "") {
-            new SceneInfo();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, SceneInfo.class);
         }
@@ -438,7 +428,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map);
         ScePointInfo model = null;
         if (strresult != "") {
-            new ScePointInfo();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, ScePointInfo.class);
         }
@@ -472,7 +461,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map).replaceAll("\n", "");
         ShakeRandom model = null;
         if (strresult != "") {
-            new ShakeRandom();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, ShakeRandom.class);
         }
@@ -513,7 +501,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map, UserInfo.Uid, UserInfo.OriginalPwd);
         CanTingCollect model = null;
         if (strresult != "") {
-            new CanTingCollect();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, CanTingCollect.class);
         }
@@ -533,7 +520,6 @@ public class WebServiceCommon extends WebServiceUtilsBase {
                 "http://soap.example/", map);
         CanTingComment model = null;
         if (strresult != "") {
-            new CanTingComment();
             Gson gson = new Gson();
             model = gson.fromJson(strresult, CanTingComment.class);
         }

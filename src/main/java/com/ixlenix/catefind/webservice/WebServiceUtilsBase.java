@@ -55,7 +55,7 @@ public class WebServiceUtilsBase {
             if (result.equals("anyType{}")) {
                 result = "";
             }
-            Log.i(TAG, result.toString());
+            Log.i(TAG, result);
         } catch (IOException e) {
             GlobalValue.IsTime = false;
             result = "";
@@ -108,7 +108,7 @@ public class WebServiceUtilsBase {
             if (result.equals("anyType{}")) {
                 result = "";
             }
-            Log.i(TAG, result.toString());
+            Log.i(TAG, result);
         } catch (IOException e) {
             GlobalValue.IsTime = false;
             result = "";
