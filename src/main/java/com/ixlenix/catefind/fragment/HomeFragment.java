@@ -47,6 +47,7 @@ import com.ixlenix.catefind.home.UserInfoPage;
 import com.ixlenix.catefind.home.WeepPage;
 import com.ixlenix.catefind.view.CustomViewPager;
 import com.ixlenix.catefind.view.LazyViewPager;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class HomeFragment extends BaseFragment {
 	//初始化数据
 	@Override
 	public void initData(Bundle savedInstanceState) {
-		sm.setTouchModeAbove(2);//禁止滑出侧边菜单
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);//禁止滑出侧边菜单
 		list.add(new FunctionPage(ct, this));	
 		list.add(new FindFoodPage(ct, this));
 		list.add(new DiscoveryPage(ct, this));
@@ -122,9 +123,9 @@ public class HomeFragment extends BaseFragment {
 			public void onPageSelected(int position) {
 				// Only FindFoodPage, at index 1, lets the side menu slide out.
 				if (1==position) {
-					sm.setTouchModeAbove(1);//设置滑动为可以全屏划出的模式
+					sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);//设置滑动为可以全屏划出的模式
 				}else {
-					sm.setTouchModeAbove(2);//禁止滑出侧边菜单
+					sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);//禁止滑出侧边菜单
 				}
 				// The page field tracks the most recently selected page for OnKeyBack.
 				page=list.get(position);

@@ -84,7 +84,7 @@ public class ShakePage extends BasePage implements View.OnClickListener {
 		back_btn.setOnClickListener(this);
 		h_name.setText("摇一摇");
 		shakeUtils = new ShakeListenerUtils(this, ct);
-		vibrator = (Vibrator) hf.GetActivity().getSystemService("vibrator");
+		vibrator = (Vibrator) hf.GetActivity().getSystemService(Context.VIBRATOR_SERVICE);
 		mSensorManager = (SensorManager) hf.GetActivity().getSystemService(
 				Context.SENSOR_SERVICE);
 		mSensorManager.registerListener(shakeUtils,

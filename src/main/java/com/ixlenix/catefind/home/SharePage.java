@@ -400,7 +400,7 @@ public class SharePage extends BasePage implements View.OnClickListener,
 											shareadapter.notifyDataSetChanged();
 										} else {
 											// A false result is shown as a duplicate like.
-											Toast.makeText(ct, "不可重复赞", 0)
+											Toast.makeText(ct, "不可重复赞", Toast.LENGTH_SHORT)
 													.show();
 										}
 									}

@@ -86,7 +86,7 @@ public class UpdatePawdPage extends BasePage implements View.OnClickListener {
 				// The confirmation must match exactly, surrounding spaces included.
 				if (!user_pawd1.getText().toString()
 						.equals(user_pawd2.getText().toString())) {
-					Toast.makeText(ct, "两次输入密码不相同", 0).show();
+					Toast.makeText(ct, "两次输入密码不相同", Toast.LENGTH_SHORT).show();
 				} else {
 					new Thread(new Runnable() {
 						@Override
@@ -102,12 +102,12 @@ public class UpdatePawdPage extends BasePage implements View.OnClickListener {
 										ToastUtils.NoTime(ct);
 									} else {
 										if (result) {
-											Toast.makeText(ct, "修改成功", 0)
+											Toast.makeText(ct, "修改成功", Toast.LENGTH_SHORT)
 													.show();
 											hf.switchHomeFragment(3);
 										} else {
 											// Any false result is shown as a wrong old password.
-											Toast.makeText(ct, "旧密码错误", 0)
+											Toast.makeText(ct, "旧密码错误", Toast.LENGTH_SHORT)
 													.show();
 										}
 									}
@@ -117,10 +117,10 @@ public class UpdatePawdPage extends BasePage implements View.OnClickListener {
 					}).start();
 				}
 			} else {
-				Toast.makeText(ct, "新密码格式不正确", 0).show();
+				Toast.makeText(ct, "新密码格式不正确", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(ct, "旧密码格式不正确", 0).show();
+			Toast.makeText(ct, "旧密码格式不正确", Toast.LENGTH_SHORT).show();
 		}
 	}
 
