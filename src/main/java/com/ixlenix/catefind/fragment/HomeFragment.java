@@ -236,11 +236,11 @@ public class HomeFragment extends BaseFragment {
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((CustomViewPager)container).removeView(list.get(position).getRootView());
+			container.removeView(list.get(position).getRootView());
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((CustomViewPager) container).addView(list.get(position).getRootView(), 0);  
+			container.addView(list.get(position).getRootView(), 0);  
 			return list.get(position).getRootView();
 			
 		}	

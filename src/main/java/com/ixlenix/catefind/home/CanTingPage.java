@@ -251,7 +251,7 @@ public class CanTingPage extends BasePage implements View.OnClickListener{
 						public void run() {
 							// iresult 1 shows the empty icon and 2 the filled one; any other value
 							// leaves the icon as it is.
-							iresult = WebServiceCommon.UpdateCollect("1", SceneID+"");
+							iresult = WebServiceCommon.UpdateCollect("1", SceneID);
 							
 							view.post(new Runnable() {
 								

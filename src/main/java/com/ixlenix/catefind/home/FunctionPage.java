@@ -308,7 +308,6 @@ public class FunctionPage extends BasePage implements
 								ImageView dianview2 = new ImageView(ct);
 
 								
-BitmapUtils bitmapUtils=new BitmapUtils(ct);
 								imageView2.setScaleType(ScaleType.FIT_XY);
 								
 								bitmapUtils
@@ -493,7 +492,7 @@ BitmapUtils bitmapUtils=new BitmapUtils(ct);
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			try {
-				((ViewPager) container).addView(
+				container.addView(
 						mImageViews[position % mImageViews.length], 0);
 			} catch (Exception e) {
 			}
@@ -507,7 +506,7 @@ BitmapUtils bitmapUtils=new BitmapUtils(ct);
 			// one ImageView can be the current page and a kept neighbour at once, and removing it
 			// would blank a visible page.
 			if (mImageViews.length > 3)
-				((ViewPager) container).removeView(mImageViews[position
+				container.removeView(mImageViews[position
 						% mImageViews.length]);
 		}
 	}
@@ -619,7 +618,7 @@ BitmapUtils bitmapUtils=new BitmapUtils(ct);
 		public Object instantiateItem(ViewGroup container, int position) {
 
 			try {
-				((ViewPager) container).addView(
+				container.addView(
 						mImageViews2[position % mImageViews2.length], 0);
 			} catch (Exception e) {
 			}
@@ -630,7 +629,7 @@ BitmapUtils bitmapUtils=new BitmapUtils(ct);
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if (mImageViews2.length > 3)
-				((ViewPager) container).removeView(mImageViews2[position
+				container.removeView(mImageViews2[position
 						% mImageViews2.length]);
 		}
 	}
@@ -727,8 +726,7 @@ BitmapUtils bitmapUtils=new BitmapUtils(ct);
 .setText("￥"+
 					homeinfo.RecommendPanorama.get(position).Price);
 			
-			BitmapUtils aq=new BitmapUtils(ct);
-			aq.display((ImageView)convertView.findViewById(R.id.canting_img), "http://photos.example/UserPhotograph/"
+			bitmapUtils.display((ImageView)convertView.findViewById(R.id.canting_img), "http://photos.example/UserPhotograph/"
 					+ homeinfo.RecommendPanorama.get(position).Image + "?w=550&h=200&t=1");
 			return convertView;
 		}
@@ -778,9 +776,7 @@ BitmapUtils bitmapUtils=new BitmapUtils(ct);
 				default:
 					break;
 				}
-				BitmapUtils aq=new BitmapUtils(ct);
-				
-				aq.display(
+				bitmapUtils.display(
 						(ImageView) convertView.findViewById(R.id.m1_img),
 						"http://photos.example/UserPhotograph/"
 						+ homeinfo.RecommendDishClass.get(position).Image);
@@ -827,8 +823,7 @@ BitmapUtils bitmapUtils=new BitmapUtils(ct);
 			// The strike-through flag is set on h_price, and h_price is filled from OriginlPrice.
 			tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			
-			BitmapUtils aq = new BitmapUtils(ct);
-			aq.display(
+			bitmapUtils.display(
 					(ImageView) convertView.findViewById(R.id.h_tejia_img),
 					"http://photos.example/UserPhotograph/"
 							+ homeinfo.SpecialList.get(position).Img

@@ -80,7 +80,6 @@ public class ShakePage extends BasePage implements View.OnClickListener {
 		hf.hidebar();
 		shake_ll2.setVisibility(View.GONE);
 		shake_ll2.setOnClickListener(this);
-		isAccuracyChanged = true;
 		back_btn.setOnClickListener(this);
 		h_name.setText("摇一摇");
 		shakeUtils = new ShakeListenerUtils(this, ct);

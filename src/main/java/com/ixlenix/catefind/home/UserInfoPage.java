@@ -71,7 +71,7 @@ public class UserInfoPage extends BasePage implements View.OnClickListener {
 		BitmapUtils bitmapUtils = new BitmapUtils(ct);
 		// Photo is fetched at 100×100 by query parameters; the values are fixed in this call, not
 		// taken from the ImageView size.
-		bitmapUtils.display(user_img, "http://photos.example/UserPhotograph/"+UserInfo.Photo+"?w="+100+"&h="+100+"&t="+1);		
+		bitmapUtils.display(user_img, "http://photos.example/UserPhotograph/"+UserInfo.Photo+"?w=100&h=100&t=1");		
 	}
 
 	@Override
