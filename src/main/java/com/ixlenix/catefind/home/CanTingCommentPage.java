@@ -28,11 +28,11 @@ import com.ixlenix.catefind.webservice.WebServiceCommon;
  */
 public class CanTingCommentPage extends BasePage implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-	private String TAG = "CanTingCollectPage";
+	private String TAG = "CanTingCommentPage";
 	private TextView h_name;
 	private ImageView back_btn;
 	private HomeFragment hf;
-	private collectAdapter collectadapter;
+	private commentAdapter commentadapter;
 	private ListView list1;
 	private LayoutInflater inflater;
 	private int BackPageId;
@@ -92,8 +92,8 @@ public class CanTingCommentPage extends BasePage implements View.OnClickListener
 									|| canTingcomment.List.size() == 0) {
 								ToastUtils.NoData(ct);
 							} else {
-								collectadapter = new collectAdapter();
-								list1.setAdapter(collectadapter);
+								commentadapter = new commentAdapter();
+								list1.setAdapter(commentadapter);
 								Log.i(TAG, "17");
 							}
 						}
@@ -139,7 +139,7 @@ public class CanTingCommentPage extends BasePage implements View.OnClickListener
 
 	}
 
-	class collectAdapter extends BaseAdapter {
+	class commentAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return canTingcomment.List.size();

@@ -40,7 +40,7 @@ import java.util.Date;
  */
 public class CanTingPage extends BasePage implements View.OnClickListener{
 
-	private static final String TGA = "CanTingPage";	
+	private static final String TAG = "CanTingPage";	
 	
 	private ImageView c_img_top; //餐厅图片
 	private ImageView table_1_topimg; //餐厅小图
@@ -185,7 +185,7 @@ public class CanTingPage extends BasePage implements View.OnClickListener{
 				for (ScePointInfo.panorama model : scepoint.SceneInfo.List) {
 					if (model.Id != 0) {
 						GlobalValue.paid = model.Id+"";
-						Log.i(TGA, "paid=" + model.Id);
+						Log.i(TAG, "paid=" + model.Id);
 						break;
 					}
 				}
@@ -549,7 +549,7 @@ public class CanTingPage extends BasePage implements View.OnClickListener{
 								// The deals and dishes panels stay at their layout visibility
 								// unless their lists have entries.
 								if (cantinginfo.DealsList.size() > 0) {
-									Log.i(TGA, "Deals=" + cantinginfo.DealsList.size());
+									Log.i(TAG, "Deals=" + cantinginfo.DealsList.size());
 									c_rlprice.setVisibility(View.VISIBLE); //显示优惠
 									list_bargain.setAdapter(new bargainAdapter()); //优惠
 								}

@@ -62,7 +62,7 @@ public class FindFoodPage extends BasePage implements View.OnClickListener,
 	private LayoutInflater inflater;
 	private AreaAndCaiXi areaandcaixi;
 	private selectAdapter selectadapter;
-	private caipinAdapter caipinadapter;
+	private cantingAdapter cantingadapter;
 	//距离区间设置
 	private String[] RangeName = {"1公里内","3公里内","5公里内","10公里内","100公里内"};
 	private float[] Range = {1000,3000,5000,10000,1000000};
@@ -290,18 +290,18 @@ public class FindFoodPage extends BasePage implements View.OnClickListener,
 							ispage = false;
 							// An empty result has replaced cantinglist, so an existing adapter is
 							// refreshed to drop the old rows.
-							if(caipinadapter!=null){
-								caipinadapter.notifyDataSetInvalidated();
+							if(cantingadapter!=null){
+								cantingadapter.notifyDataSetInvalidated();
 							}
 						}else {
 							// Paging is on only while PageCount exceeds 20, so a later search
 							// with a smaller result turns it off.
 							ispage = cantinglist.PageCount>20;
-							if (caipinadapter != null) {
-								caipinadapter.notifyDataSetInvalidated();
+							if (cantingadapter != null) {
+								cantingadapter.notifyDataSetInvalidated();
 							} else {
-								caipinadapter = new caipinAdapter();
-								f_list.setAdapter(caipinadapter);
+								cantingadapter = new cantingAdapter();
+								f_list.setAdapter(cantingadapter);
 							}
 						}
 						f_list.onRefreshComplete();
@@ -435,7 +435,7 @@ public class FindFoodPage extends BasePage implements View.OnClickListener,
 		}
 	}
 
-	class caipinAdapter extends BaseAdapter {
+	class cantingAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -607,7 +607,7 @@ public class FindFoodPage extends BasePage implements View.OnClickListener,
 		// Paging fires when the last row becomes visible and ispage is true; ispage is cleared
 		// before the request so repeated scroll callbacks start only one load, and it is set back
 		// to true only after a non-empty page is appended.
-		if(caipinadapter!=null&&firstVisibleItem+visibleItemCount==totalItemCount&&ispage){
+		if(cantingadapter!=null&&firstVisibleItem+visibleItemCount==totalItemCount&&ispage){
 			DialogUtils.ShowLoading(ct, "加载中...");
 			ispage=false;
 			cantinglistpage = null;
@@ -631,11 +631,11 @@ public class FindFoodPage extends BasePage implements View.OnClickListener,
 								ToastUtils.NoData(ct);
 							}else {
 								// The appended page is merged into cantinglist rather than
-								// replacing it, because caipinAdapter always reads from
+								// replacing it, because cantingAdapter always reads from
 								// cantinglist.
 								cantinglist.Page = cantinglistpage.Page;
 								cantinglist.List.addAll(cantinglistpage.List);
-								caipinadapter.notifyDataSetChanged();
+								cantingadapter.notifyDataSetChanged();
 								ispage = true;
 							}
 						}

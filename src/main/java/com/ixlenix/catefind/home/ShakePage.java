@@ -33,7 +33,7 @@ public class ShakePage extends BasePage implements View.OnClickListener {
 	private SensorManager mSensorManager;
 	private Vibrator vibrator;
 	private TextView h_name;
-	private boolean isAccuracyChanged;
+	private boolean isShakeReady;
 	private RelativeLayout shake_ll2;
 	private SoundPool soundPool;
 	private ImageView shake_img;
@@ -43,7 +43,7 @@ public class ShakePage extends BasePage implements View.OnClickListener {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			isAccuracyChanged = true;
+			isShakeReady = true;
 		}
 	};
 
@@ -76,7 +76,7 @@ public class ShakePage extends BasePage implements View.OnClickListener {
 	@Override
 	public void initData() {
 		// The gate starts open so the first shake is handled at once.
-		isAccuracyChanged = true;
+		isShakeReady = true;
 		hf.hidebar();
 		shake_ll2.setVisibility(View.GONE);
 		shake_ll2.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class ShakePage extends BasePage implements View.OnClickListener {
 		mSensorManager.unregisterListener(shakeUtils);
 		// Clearing the gate stops a request already in flight from reopening it early. Its posted
 		// runnable still sets the gate back to true after 2000 ms.
-		isAccuracyChanged = false;
+		isShakeReady = false;
 		hf.switchHomeFragment(2);
 	}
 
@@ -137,13 +137,13 @@ public class ShakePage extends BasePage implements View.OnClickListener {
 	 * 传感器变化监听器
 	 * */
 	public void SensorChanged() {
-		// isAccuracyChanged works as a gate: it is cleared on the first shake and set again only
+		// isShakeReady works as a gate: it is cleared on the first shake and set again only
 		// 2000 ms after the result has been handled, so shakes in between play no sound and start
 		// no request.
-		if (isAccuracyChanged) {
+		if (isShakeReady) {
 			soundPool.play(1, 1.0F, 1.0F, 0, 0, 1.0F);
 			vibrator.vibrate(500);
-			isAccuracyChanged = false;
+			isShakeReady = false;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -28,7 +28,7 @@ public class ShareCommentPage extends BasePage implements View.OnClickListener,
 	private TextView h_name;
 	private LayoutInflater inflater;
 	private CanTingComment canTingcomment;
-	private collectAdapter collectadapter;
+	private commentAdapter commentadapter;
 	private int BackPageId;
 
 	public ShareCommentPage(Context ct, HomeFragment hf) {
@@ -84,8 +84,8 @@ public class ShareCommentPage extends BasePage implements View.OnClickListener,
 								ToastUtils.NoData(ct);
 							else {
 								canTingcomment = result;
-								collectadapter = new collectAdapter();
-								list1.setAdapter(collectadapter);
+								commentadapter = new commentAdapter();
+								list1.setAdapter(commentadapter);
 							}
 						} else
 							// 操作超时
@@ -129,7 +129,7 @@ public class ShareCommentPage extends BasePage implements View.OnClickListener,
 	}
 
 	// Adapter--------------------------
-	class collectAdapter extends BaseAdapter {
+	class commentAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return canTingcomment.List.size();
