@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class HomeJobsTest extends AppTestBase {
+public class HomeTest extends AppTestBase {
 
 	@Test
 	public void homePageShowsTheServiceContent() throws Exception {

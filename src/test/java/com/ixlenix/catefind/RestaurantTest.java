@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RestaurantJobsTest extends AppTestBase {
+public class RestaurantTest extends AppTestBase {
 
 	private void findFood() throws InterruptedException {
 		tab(R.id.rb_news_center);

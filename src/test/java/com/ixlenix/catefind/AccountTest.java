@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AccountJobsTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
 
 	/** Opens the account page and row `id`, logging in as 美食家 when it asks. */
 	private void account(int id) throws InterruptedException {

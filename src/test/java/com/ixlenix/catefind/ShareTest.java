@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ShareJobsTest extends AppTestBase {
+public class ShareTest extends AppTestBase {
 
 	private void shareList() throws InterruptedException {
 		tab(R.id.rb_smart_service);
