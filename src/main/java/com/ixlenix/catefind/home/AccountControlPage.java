@@ -25,7 +25,7 @@ import com.ixlenix.catefind.webservice.WebServiceCommon;
 
 public class AccountControlPage extends BasePage implements View.OnClickListener {
 
-	private String strbese64;
+	private String strbase64;
 	private RelativeLayout d_llaccount, d_llpwd, d_llcollect, d_llcommentt;
 	private RelativeLayout d_llshare, d_llopinion, d_llexamine, d_llabout;
 	private TextView user_name;
@@ -61,7 +61,7 @@ public class AccountControlPage extends BasePage implements View.OnClickListener
 
 	@Override
 	public void initData() {
-		strbese64 = "";
+		strbase64 = "";
 		d_llaccount.setOnClickListener(this);
 		d_llpwd.setOnClickListener(this);
 		d_llcollect.setOnClickListener(this);
@@ -187,12 +187,12 @@ public class AccountControlPage extends BasePage implements View.OnClickListener
 		if (bitmap != null) {
 			if (id == 1) {
 				user_img.setImageBitmap(bitmap);
-				strbese64 = BitmapUtilsTo.Bitmap2StrByBase64(bitmap);
+				strbase64 = BitmapUtilsTo.Bitmap2StrByBase64(bitmap);
 				DialogUtils.ShowLoading(ct, "操作中...");
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						result = WebServiceCommon.UserAvatar(strbese64);
+						result = WebServiceCommon.UserAvatar(strbase64);
 						view.post(new Runnable() {
 							@Override
 							public void run() {

@@ -41,7 +41,7 @@ public class SubmitShareInfoPage extends BasePage implements View.OnClickListene
 	/**
 	 * Base64 of the chosen picture. Empty means no picture is chosen yet.
 	 */
-	private String strbese64;
+	private String strbase64;
 	private HomeFragment hf;
 	
 	public SubmitShareInfoPage(Context context, HomeFragment hf) {
@@ -67,7 +67,7 @@ public class SubmitShareInfoPage extends BasePage implements View.OnClickListene
 	@Override
 	public void initData() {
 		// Reset on each visit, so a picture from an earlier visit cannot be posted again.
-		strbese64 = "";
+		strbase64 = "";
 		h_name.setText("信息");
 		h_right.setText("上传");
 		s_img.setImageResource(R.drawable.adduserscenicbtn);
@@ -96,14 +96,14 @@ public class SubmitShareInfoPage extends BasePage implements View.OnClickListene
 			// does nothing, with no message. The text is checked before trimming, so a lone space
 			// passes.
 			if (et_key.getText().toString().length() >= 1) {
-				if (!strbese64.equals("")) {
+				if (!strbase64.equals("")) {
 					DialogUtils.ShowLoading(ct, "操作中...");
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
 							result = WebServiceCommon.AddShare(et_key.getText()
-									.toString().trim(), strbese64);
+									.toString().trim(), strbase64);
 							view.post(new Runnable() {
 
 								@Override
@@ -148,7 +148,7 @@ public class SubmitShareInfoPage extends BasePage implements View.OnClickListene
 			// Only request id 1 updates the preview and the upload data.
 			if (id == 1) {
 				s_img.setImageBitmap(bitmap);
-				strbese64 = BitmapUtilsTo.Bitmap2StrByBase64(bitmap);
+				strbase64 = BitmapUtilsTo.Bitmap2StrByBase64(bitmap);
 			}
 		} else {
 			ToastUtils.NoImg(ct);
